@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Button;
 
-import com.aiming.mdt.R;
+import com.power.photo.cut.background.R;
 import com.sgxqw.fbu.crf.Utils.OtherUtil;
 import com.sgxqw.fbu.crf.Utils.TSResourceUtil;
 import com.sgxqw.fbu.crf.Views.TSBannerAdViewEx;
@@ -60,14 +60,14 @@ public class CropActivity extends BaseActivity {
     final void finishWithTransition() {
         finish();
         // Starts the exit transition after finish().
-        this.overridePendingTransition(R.drawable.abc_btn_check_material, R.drawable.abc_btn_colored_material);
+        this.overridePendingTransition(R.anim.crop_exit_enter, R.anim.crop_exit_exit);
     }
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	OtherUtil.activityCreate(this);
     	super.onCreate(savedInstanceState);
-        setContentView(R.color.accent_material_light);
+        setContentView(R.layout.activity_crop);
 
         Intent intent = getIntent();
         uri = intent.getData();

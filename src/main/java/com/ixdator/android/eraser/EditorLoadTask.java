@@ -39,7 +39,7 @@ final class EditorLoadTask extends AsyncTask<Void, Void, Boolean> {
         //Bitmap を読み込み
         //////////////////
         if (eraserActivity.undoList.size() > 0) {
-            String key = eraserActivity.undoList.get(eraserActivity.undoList.size() - 1);
+            String key = (String) eraserActivity.undoList.get(eraserActivity.undoList.size() - 1);
             Bitmap bitmap = ImageFileUtil.decodeBitmap(ImageFileUtil.readBytes(eraserActivity, key));
             // The cache entry is stored before the null check, so a failed decode is cached as
             // null.
@@ -53,7 +53,7 @@ final class EditorLoadTask extends AsyncTask<Void, Void, Boolean> {
             }
             
             
-            String bottomKey = eraserActivity.undoList.get(0);
+            String bottomKey = (String) eraserActivity.undoList.get(0);
             bitmap = ImageFileUtil.decodeBitmap(ImageFileUtil.readBytes(eraserActivity, bottomKey));
             eraserActivity.bitmapCache.put(bottomKey, bitmap);
             eraserActivity.editBitmap = Bitmap.createBitmap(
@@ -96,14 +96,14 @@ final class EditorLoadTask extends AsyncTask<Void, Void, Boolean> {
         // Entry 0 restores the marker layer. If there is no entry, the blank marker is saved under
         // a new key so extractor undo has a starting state.
         if (eraserActivity.extractorUndoList.size() > 0) {
-            String top = eraserActivity.extractorUndoList.get(0);
+            String top = (String) eraserActivity.extractorUndoList.get(0);
             Bitmap bitmap = ImageFileUtil.decodeBitmap(ImageFileUtil.readBytes(eraserActivity, top));
             eraserActivity.bitmapCache.put(top, bitmap);
             eraserActivity.markerCanvas.drawBitmap(bitmap, 0, 0, null);
         } else {
             //コピーを取り、保存する
             Bitmap copy = eraserActivity.markerBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            String key = ImageFileUtil.newKey();
+            String key = ImageFileUtil.createFileName();
             eraserActivity.bitmapCache.put(key, copy);
             eraserActivity.extractorUndoList.add(0, key);
             
@@ -160,8 +160,8 @@ final class EditorLoadTask extends AsyncTask<Void, Void, Boolean> {
         // onPostExecute runs on the main thread. A missing image view is treated like a failed
         // load.
         if (result && eraserActivity.imageView != null) {
-            EraserActivity.clearNotices(eraserActivity);
-            EraserActivity.updateNoticeCount(eraserActivity);
+            EraserActivity.enableEraserUndoRedo(eraserActivity);
+            EraserActivity.enableExtractorUndoRedo(eraserActivity);
             
             eraserActivity.imageView.setBitmap(eraserActivity.editBitmap);
             eraserActivity.imageView.setOriginalBitmap(eraserActivity.originalBitmap);

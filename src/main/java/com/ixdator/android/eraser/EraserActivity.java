@@ -116,7 +116,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(com.aiming.mdt.R.color.background_floating_material_dark);
+		setContentView(R.layout.activity_eraser);
 
 		OtherUtil.activityCreate(this);
 
@@ -832,12 +832,12 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 	final void applyBackgroundColor() {
 		Resources resources = getResources();
 		if (isBright) {
-			eraserFrame.setBackgroundDrawable(resources.getDrawable(com.aiming.mdt.R.attr.fontProviderQuery));
-			backgroundColorButton.setCompoundDrawablesWithIntrinsicBounds(0, com.aiming.mdt.R.attr.fontProviderFetchStrategy, 0, 0);
+			eraserFrame.setBackgroundDrawable(resources.getDrawable(R.drawable.backdrop_bright));
+			backgroundColorButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.background_button_bright, 0, 0);
 		}
 		else {
-			eraserFrame.setBackgroundDrawable(resources.getDrawable(com.aiming.mdt.R.attr.fontStyle));
-			backgroundColorButton.setCompoundDrawablesWithIntrinsicBounds(0, com.aiming.mdt.R.attr.fontProviderCerts, 0, 0);
+			eraserFrame.setBackgroundDrawable(resources.getDrawable(R.drawable.backdrop_dark));
+			backgroundColorButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.background_button_dark, 0, 0);
 		}
 	}
 	

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.aiming.mdt.R;
+import com.power.photo.cut.background.R;
 import com.sgxqw.fbu.crf.Utils.OtherUtil;
 import com.sgxqw.fbu.crf.Utils.TSResourceUtil;
 import com.sgxqw.fbu.crf.Views.TSBannerAdViewEx;
@@ -43,11 +43,11 @@ public class FeatherActivity extends BaseActivity {
     final void updateBackground() {
     	Resources r = getResources();
     	if (isBright) {
-        	fl.setBackgroundDrawable( r.getDrawable(R.attr.fontProviderQuery) );
-        	featherBackgroundColorButton.setCompoundDrawablesWithIntrinsicBounds(0, R.attr.fontProviderFetchStrategy, 0, 0);
+        	fl.setBackgroundDrawable( r.getDrawable(R.drawable.backdrop_bright) );
+        	featherBackgroundColorButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.background_button_bright, 0, 0);
     	} else {
-    		fl.setBackgroundDrawable( r.getDrawable(R.attr.fontStyle) );
-        	featherBackgroundColorButton.setCompoundDrawablesWithIntrinsicBounds(0, R.attr.fontProviderCerts, 0, 0);
+    		fl.setBackgroundDrawable( r.getDrawable(R.drawable.backdrop_dark) );
+        	featherBackgroundColorButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.background_button_dark, 0, 0);
     	}
     }
     final void updateSmoothButtons() {
@@ -103,7 +103,7 @@ public class FeatherActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
     	OtherUtil.activityCreate(this);
     	super.onCreate(savedInstanceState);
-        setContentView(R.color.background_floating_material_light);
+        setContentView(R.layout.activity_feather);
         
         //////////////////
         //Activity UI 基本設定

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.widget.Button;
 
-import androids.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 
 import com.power.photo.cut.background.R;
 import com.sgxqw.fbu.crf.TSAdProxy;
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
         }
     }
     @Override
-    protected void onBackPressed() {
+    public void onBackPressed() {
         super.onBackPressed();
     }
 
@@ -126,10 +126,10 @@ public class MainActivity extends BaseActivity {
 
         // A relaunching instance skips all setup, so its buttons and banner stay null.
         if (!needsRelaunch) {
-	        setContentView(com.aiming.mdt.R.color.background_material_dark);
+	        setContentView(R.layout.activity_main);
 	        
 	        //初期処理
-	        OtherUtil.verifyStoragePermissions(this);
+	        verifyStoragePermissions(this);
 	        TSAdProxy.getInstance().showPopupAd(this);
 	        if (StartupCheck.isRequired(this)) {
 	            BaseActivity target = instance;
