@@ -1,16 +1,26 @@
 package com.ixdator.android.eraser;
 
 import android.graphics.Bitmap;
-import android.graphics.PorterDuff;
 import android.os.AsyncTask;
+import android.widget.Button;
 
-final class LoadEraserUndoTask extends AsyncTask<Void, Void, Bitmap> {
+/**
+ * Reads a history state that the cache has lost, then clicks the button again: with the bitmap
+ * cached, EraserActivity.onClick does the move itself.
+ */
+class LoadEraserUndoTask extends AsyncTask<Void, Void, Bitmap> {
     private final EraserActivity activity;
     private final String filename;
+    private final Button button;
 
     LoadEraserUndoTask(EraserActivity activity, String filename) {
+        this(activity, filename, activity.undoButton);
+    }
+
+    LoadEraserUndoTask(EraserActivity activity, String filename, Button button) {
         this.activity = activity;
         this.filename = filename;
+        this.button = button;
     }
 
     @Override
@@ -22,13 +32,10 @@ final class LoadEraserUndoTask extends AsyncTask<Void, Void, Bitmap> {
     protected void onPostExecute(Bitmap bitmap) {
         if (bitmap != null) {
             activity.bitmapCache.put(filename, bitmap);
-            activity.editCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
-            activity.editCanvas.drawBitmap(bitmap, 0f, 0f, null);
-            activity.imageView.invalidate();
-            String name = (String) activity.undoList.get(0);
-            activity.redoList.add(0, name);
-            activity.undoList.remove(name);
+            activity.onClick(button);
+        } else {
+            EraserActivity.enableEraserUndoRedo(activity);
+            EraserActivity.enableExtractorUndoRedo(activity);
         }
-        EraserActivity.enableEraserUndoRedo(activity);
     }
 }

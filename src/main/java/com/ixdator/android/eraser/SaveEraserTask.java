@@ -3,8 +3,8 @@ package com.ixdator.android.eraser;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-final class SaveEraserTask extends AsyncTask<Void, Void, Void> {
-    private final EraserActivity activity;
+class SaveEraserTask extends AsyncTask<Void, Void, Void> {
+    final EraserActivity activity;
     private final Bitmap bitmap;
     private final String name;
 

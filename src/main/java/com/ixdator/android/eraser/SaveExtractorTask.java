@@ -1,23 +1,10 @@
 package com.ixdator.android.eraser;
 
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 
-final class SaveExtractorTask extends AsyncTask<Void, Void, Void> {
-    private final EraserActivity activity;
-    private final Bitmap bitmap;
-    private final String name;
-
+final class SaveExtractorTask extends SaveEraserTask {
     SaveExtractorTask(EraserActivity activity, Bitmap bitmap, String name) {
-        this.activity = activity;
-        this.bitmap = bitmap;
-        this.name = name;
-    }
-
-    @Override
-    protected Void doInBackground(Void... params) {
-        ImageFileUtil.writeBytes(activity, name, ImageFileUtil.toBytes(bitmap));
-        return null;
+        super(activity, bitmap, name);
     }
 
     @Override
