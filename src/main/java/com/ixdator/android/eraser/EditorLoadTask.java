@@ -41,12 +41,10 @@ final class EditorLoadTask extends AsyncTask<Void, Void, Boolean> {
         if (eraserActivity.undoList.size() > 0) {
             String key = (String) eraserActivity.undoList.get(eraserActivity.undoList.size() - 1);
             Bitmap bitmap = ImageFileUtil.decodeBitmap(ImageFileUtil.readBytes(eraserActivity, key));
-            // The cache entry is stored before the null check, so a failed decode is cached as
-            // null.
-            eraserActivity.bitmapCache.put(key, bitmap);
             if (bitmap == null) {
                 return false;
             } else {
+                eraserActivity.bitmapCache.put(key, bitmap);
                 eraserActivity.originalBitmap = bitmap;
                 eraserActivity.imageWidth = eraserActivity.originalBitmap.getWidth();
                 eraserActivity.imageHeight = eraserActivity.originalBitmap.getHeight();
@@ -55,6 +53,9 @@ final class EditorLoadTask extends AsyncTask<Void, Void, Boolean> {
             
             String bottomKey = (String) eraserActivity.undoList.get(0);
             bitmap = ImageFileUtil.decodeBitmap(ImageFileUtil.readBytes(eraserActivity, bottomKey));
+            if (bitmap == null) {
+                return false;
+            }
             eraserActivity.bitmapCache.put(bottomKey, bitmap);
             eraserActivity.editBitmap = Bitmap.createBitmap(
                     (int)eraserActivity.imageWidth, (int)eraserActivity.imageHeight, Bitmap.Config.ARGB_8888
@@ -98,6 +99,9 @@ final class EditorLoadTask extends AsyncTask<Void, Void, Boolean> {
         if (eraserActivity.extractorUndoList.size() > 0) {
             String top = (String) eraserActivity.extractorUndoList.get(0);
             Bitmap bitmap = ImageFileUtil.decodeBitmap(ImageFileUtil.readBytes(eraserActivity, top));
+            if (bitmap == null) {
+                return false;
+            }
             eraserActivity.bitmapCache.put(top, bitmap);
             eraserActivity.markerCanvas.drawBitmap(bitmap, 0, 0, null);
         } else {

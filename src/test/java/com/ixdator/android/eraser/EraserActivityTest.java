@@ -221,4 +221,17 @@ public class EraserActivityTest {
         assertEquals(12.0, b.autoThreshold, 0);
         assertEquals(9.0, b.eraserWidthDip, 0);
     }
+
+    @Test
+    public void missingHistoryFileClosesEditorOnRecreation() throws Exception {
+        for (int marker = 0; marker < 2; marker++) {
+            ActivityController<EraserActivity> controller = TestSupport.startEditor(picture());
+            EraserActivity a = controller.get();
+            eraseRow10(a);
+            new File(ImageFileUtil.getPath(a, (String) (marker == 0 ? a.undoList : a.extractorUndoList).get(0))).delete();
+            controller.recreate();
+            flush();
+            assertTrue(controller.get().isFinishing());
+        }
+    }
 }
