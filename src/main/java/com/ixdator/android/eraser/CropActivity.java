@@ -18,7 +18,7 @@ import com.sgxqw.fbu.crf.Views.TSBannerAdViewEx;
  * data, and all buttons stay disabled until the first load has started.
  */
 public class CropActivity extends BaseActivity {
-    Button cropView;
+    Button cropBack;
     Button cropHatena;
     Button cropNext;
     Uri uri;
@@ -44,8 +44,8 @@ public class CropActivity extends BaseActivity {
      * Each view is null-checked, so this also works before onCreate has looked the views up.
      */
     final void setButtonsEnabled(boolean enabled) {
-    	if (cropView != null) {
-    		cropView.setEnabled(enabled);
+    	if (cropBack != null) {
+    		cropBack.setEnabled(enabled);
     	}
     	if (cropHatena != null) {
     		cropHatena.setEnabled(enabled);
@@ -78,11 +78,11 @@ public class CropActivity extends BaseActivity {
         ////////////////////
         //Activity UI 基本設定
         //////////////////
-        cropView = (Button) findViewById(com.power.photo.cut.background.R.id.cropTitleAndBackButton);
+        cropBack = (Button) findViewById(com.power.photo.cut.background.R.id.cropTitleAndBackButton);
         cropHatena = (Button) findViewById(com.power.photo.cut.background.R.id.cropHelpButton);
         cropNext = (Button) findViewById(com.power.photo.cut.background.R.id.cropDoneButton);
         
-        cropView.setOnClickListener(new CropBackClickListener(this));
+        cropBack.setOnClickListener(new CropBackClickListener(this));
         cropHatena.setOnClickListener(new CropHelpClickListener(this));
         cropNext.setOnClickListener(new CropDoneClickListener(this));
         

@@ -109,7 +109,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 	int moveCount = 0;
 	boolean isBright = true;
 	final native void nativeFloodFill(int[] pixels, int width, int height, int x, int y);
-    private native boolean nativeWaterShed( int[] pntPatternPixles,int[] pntMarkPixles, int width, int height);
+    private native boolean nativeWaterShed(int[] patternPixels, int[] markerPixels, int width, int height);
     private TSBannerAdViewEx mAdBannerView;
 
 	@Override
@@ -287,7 +287,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 			selectedExtractorButtonId = keepButton.getId();
 		}
 
-		setExtractorControlsEnabled(false);
+		setBrushControlsEnabled(false);
 	}
 	
     @Override
@@ -473,7 +473,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
                     // Drawing uses the cursor point mapped onto the image, not the raw finger
                     // position.
                     double pX = imageView.getCursorPointXOnImage();
-                    double pY = imageView.getCursourPointYOnImage();
+                    double pY = imageView.getCursorPointYOnImage();
                     lastX = pX;
                     lastY = pY;
                     markerCanvas.drawCircle((float)pX, (float)pY, (float)brushSize / 2f, eraserPaint);
@@ -485,7 +485,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
                     double y = event.getY();
                     imageView.moveCursor(x, y);
                     double pX = imageView.getCursorPointXOnImage();
-                    double pY = imageView.getCursourPointYOnImage();
+                    double pY = imageView.getCursorPointYOnImage();
                     markerCanvas.drawLine((float)lastX, (float)lastY, (float)pX, (float)pY, eraserPaint);
                     imageView.invalidate();
                     lastX = pX;
@@ -528,7 +528,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 					double y = event.getY();
 					imageView.moveCursor(x, y);
 					double pX = imageView.getCursorPointXOnImage();
-					double pY = imageView.getCursourPointYOnImage();
+					double pY = imageView.getCursorPointYOnImage();
 					lastX = pX;
 					lastY = pY;
 					editCanvas.drawCircle((float)pX, (float)pY, (float)brushSize / 2f, clearPaint);
@@ -540,7 +540,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 					double y = event.getY();
 					imageView.moveCursor(x, y);
 					double pX = imageView.getCursorPointXOnImage();
-					double pY = imageView.getCursourPointYOnImage();
+					double pY = imageView.getCursorPointYOnImage();
 					editCanvas.drawLine((float)lastX, (float)lastY, (float)pX, (float)pY, clearPaint);
 					imageView.invalidate();
 					lastX = pX;
@@ -561,7 +561,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 					double y = event.getY();
 					imageView.moveCursor(x, y);
 					double pX = imageView.getCursorPointXOnImage();
-					double pY = imageView.getCursourPointYOnImage();
+					double pY = imageView.getCursorPointYOnImage();
 					lastX = pX;
 					lastY = pY;
 					// In ACTION_DOWN lastX and lastY were just set to the touch point, so this is
@@ -591,7 +591,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 					double y = event.getY();
 					imageView.moveCursor(x, y);
 					double pX = imageView.getCursorPointXOnImage();
-					double pY = imageView.getCursourPointYOnImage();
+					double pY = imageView.getCursorPointYOnImage();
 					// The box spans both stroke end points plus half the brush on each side,
 					// clamped to the image, so the whole segment from the last point to this one
 					// is inside it.
@@ -622,7 +622,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 		return result;
 	}
 
-	private void selectEraserTool(int selectedId) {
+	private void selectExtractorTool(int selectedId) {
 		if (selectedId == keepButton.getId()) {
 			selectedExtractorButtonId = selectedId;
 			keepButton.setSelected(true);
@@ -633,7 +633,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 			eraserPaint.setColor(Color.BLUE);
 			eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 			imageView.setOverlayEnabled(true);
-			setExtractorControlsEnabled(true);
+			setBrushControlsEnabled(true);
 		}
 		else if (selectedId == removeButton.getId()) {
 			selectedExtractorButtonId = selectedId;
@@ -645,7 +645,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 			eraserPaint.setColor(Color.RED);
 			eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 			imageView.setOverlayEnabled(false);
-			setExtractorControlsEnabled(true);
+			setBrushControlsEnabled(true);
 		}
 		else if (selectedId == unselectButton.getId()) {
 			selectedExtractorButtonId = selectedId;
@@ -656,7 +656,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 			imageView.setMode(7);
 			// CLEAR makes the marker brush erase marks of either color instead of painting.
 			eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-			setExtractorControlsEnabled(true);
+			setBrushControlsEnabled(true);
 		}
 		else if (selectedId == extractorZoomButton.getId()) {
 			selectedExtractorButtonId = selectedId;
@@ -666,14 +666,14 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 			extractorZoomButton.setSelected(true);
 			// The zoom sub-tool disables the size and offset controls because it draws nothing.
 			imageView.setMode(8);
-			setExtractorControlsEnabled(false);
+			setBrushControlsEnabled(false);
 		}
 	}
 
 	/**
 	 * These five controls turn on and off together.
 	 */
-	private void setExtractorControlsEnabled(Boolean enabled) {
+	private void setBrushControlsEnabled(Boolean enabled) {
 		seekBarTitle.setEnabled(enabled);
 		seekBarValue.setEnabled(enabled);
 		seekBar.setEnabled(enabled);
@@ -867,7 +867,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 				imageView.setOriginalBitmap(sourceBitmap);
 			}
 			setExtractorPanelVisible(true);
-			selectEraserTool(callerSelectedId);
+			selectExtractorTool(callerSelectedId);
 		}
 		else if (buttonId == autoButton.getId()) {
 			extractorButton.setSelected(false);
@@ -880,7 +880,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 			updateSeekBarValue();
 			imageView.setMode(1);
 			imageView.setOverlayEnabled(false);
-			setExtractorControlsEnabled(true);
+			setBrushControlsEnabled(true);
 			setExtractorPanelVisible(false);
 		}
 		else if (buttonId == manualButton.getId()) {
@@ -894,7 +894,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 			updateSeekBarValue();
 			imageView.setMode(2);
 			imageView.setOverlayEnabled(false);
-			setExtractorControlsEnabled(true);
+			setBrushControlsEnabled(true);
 			setExtractorPanelVisible(false);
 		}
 		else if (buttonId == repairButton.getId()) {
@@ -908,7 +908,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 			updateSeekBarValue();
 			imageView.setMode(3);
 			imageView.setOverlayEnabled(true);
-			setExtractorControlsEnabled(true);
+			setBrushControlsEnabled(true);
 			setExtractorPanelVisible(false);
 		}
 		else if (buttonId == zoomButton.getId()) {
@@ -918,7 +918,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 			repairButton.setSelected(false);
 			zoomButton.setSelected(true);
 			imageView.setMode(4);
-			setExtractorControlsEnabled(false);
+			setBrushControlsEnabled(false);
 			setExtractorPanelVisible(false);
 		}
 		imageView.invalidate();
@@ -974,7 +974,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 	
 	final void floodFillAtCursor() {
 		final int x = (int)imageView.getCursorPointXOnImage();
-		final int y = (int)imageView.getCursourPointYOnImage();
+		final int y = (int)imageView.getCursorPointYOnImage();
 		Rect visibleRect = imageView.getVisibleRectOnImage();
 
 		if (visibleRect != null) {
@@ -1021,7 +1021,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 		case R.id.eraserExtractorRemoveButton:
 		case R.id.eraserExtractorUnselectButton:
 		case R.id.eraserExtractorZoomButton:
-			selectEraserTool(v.getId());
+			selectExtractorTool(v.getId());
 			imageView.invalidate();
 			break;
 		// Draws entry 1 and moves entry 0 to the front of the redo list. On a cache miss the task

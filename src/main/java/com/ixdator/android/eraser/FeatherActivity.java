@@ -108,14 +108,14 @@ public class FeatherActivity extends BaseActivity {
         //////////////////
         //Activity UI 基本設定
         //////////////////
-        Button featherView = (Button) findViewById(com.power.photo.cut.background.R.id.featherTitleAndBackButton);
+        Button featherBack = (Button) findViewById(com.power.photo.cut.background.R.id.featherTitleAndBackButton);
         Button featherHatena = (Button) findViewById(com.power.photo.cut.background.R.id.featherHelpButton);
         Button featherNext = (Button) findViewById(com.power.photo.cut.background.R.id.featherDoneButton);
         
-        featherView.setOnClickListener(new FeatherBackClickListener(this));
+        featherBack.setOnClickListener(new FeatherBackClickListener(this));
         // Back and Done stay unclickable while loading; both buttons are handed to FeatherLoadTask
         // below.
-        featherView.setClickable(false);
+        featherBack.setClickable(false);
         featherHatena.setOnClickListener(new FeatherHelpClickListener(this));
         
         featherNext.setOnClickListener(new FeatherDoneClickListener(this));
@@ -153,7 +153,7 @@ public class FeatherActivity extends BaseActivity {
         }
         updateSmoothButtons();
         
-        new FeatherLoadTask(this, featherView, featherNext).execute();
+        new FeatherLoadTask(this, featherBack, featherNext).execute();
         // onResume, onPause and onDestroy use the banner without a null check.
         mAdBannerView = (TSBannerAdViewEx)findViewById(TSResourceUtil.getId(this, "ad_banner_id"));
     }

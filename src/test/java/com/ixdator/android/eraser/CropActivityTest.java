@@ -53,12 +53,12 @@ public class CropActivityTest {
     }
 
     private static boolean enabled(CropActivity a) {
-        return a.cropView.isEnabled() && a.cropHatena.isEnabled() && a.cropNext.isEnabled() && a.civ.isEnabled();
+        return a.cropBack.isEnabled() && a.cropHatena.isEnabled() && a.cropNext.isEnabled() && a.civ.isEnabled();
     }
 
     private static Bitmap cropped(CropActivity a) throws Exception {
         a.cropNext.performClick();
-        assertFalse(a.cropNext.isEnabled() || a.cropView.isEnabled() || a.civ.isEnabled());
+        assertFalse(a.cropNext.isEnabled() || a.cropBack.isEnabled() || a.civ.isEnabled());
         TestSupport.flush();
         return ImageFileUtil.decodeBitmap(ImageFileUtil.readBytes(a, "cropped.bitmapbytes"));
     }
@@ -75,7 +75,7 @@ public class CropActivityTest {
     @Test
     public void loadsPickedImageOnFocus() throws Exception {
         ActivityController<CropActivity> c = start(png(60, 40));
-        assertFalse(c.get().cropView.isEnabled() || c.get().cropNext.isEnabled());
+        assertFalse(c.get().cropBack.isEnabled() || c.get().cropNext.isEnabled());
         CropActivity a = load(c);
         assertTrue(img.sameAs(a.civ.getBitmap()));
         assertTrue(enabled(a));
@@ -116,7 +116,7 @@ public class CropActivityTest {
         a.cropHatena.performClick();
         assertEquals(app.getText(R.string.crop_help_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        a.cropView.performClick();
+        a.cropBack.performClick();
         assertTrue(b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         for (CropActivity x : new CropActivity[] {a, b}) {
             assertTrue(x.isFinishing());

@@ -42,7 +42,7 @@ final class TestSupport {
     /** View points of the given image points, through the view's own mapping. */
     static float[] at(EraserImageView view, double... imagePoints) {
         view.moveCursor(0, 0);
-        double x0 = view.getCursorPointXOnImage(), y0 = view.getCursourPointYOnImage();
+        double x0 = view.getCursorPointXOnImage(), y0 = view.getCursorPointYOnImage();
         view.moveCursor(100, 100);
         double scale = 100 / (view.getCursorPointXOnImage() - x0);
         float[] points = new float[imagePoints.length];
