@@ -72,7 +72,6 @@ public class CropActivity extends BaseActivity {
         Intent intent = getIntent();
         uri = intent.getData();
         // The launching intent must carry a data URI, because uri.toString() dereferences it here.
-        new StringBuilder("URI uri: ").append(uri);
         new StringBuilder("URI>str: ").append(uri.toString());
         
         ////////////////////
@@ -119,9 +118,7 @@ public class CropActivity extends BaseActivity {
     }
     @Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        getClass().getSimpleName();
 		super.onRestoreInstanceState(savedInstanceState);
-        getClass().getSimpleName();
 	}
 	@Override
 	protected void onResume() {
@@ -137,9 +134,7 @@ public class CropActivity extends BaseActivity {
 	}
 	@Override
     protected void onSaveInstanceState(Bundle outState) {
-        getClass().getSimpleName();
         super.onSaveInstanceState(outState);
-        getClass().getSimpleName();
     }
     @Override
     protected void onPause() {
@@ -151,7 +146,6 @@ public class CropActivity extends BaseActivity {
 	protected void onDestroy() {
         OtherUtil.activityPause(this);
         mAdBannerView.onDestroy();
-	    getClass().getSimpleName();
 		super.onDestroy();
 	}
 }

@@ -126,9 +126,7 @@ final class EditorLoadTask extends AsyncTask<Void, Void, Boolean> {
         //履歴の最大保持数を計算
         //////////////////
         long bitmapActualSize = eraserActivity.originalBitmap.getByteCount() / 1024;
-        getClass().getSimpleName();
         bitmapActualSize = Math.max(bitmapActualSize, 1);
-        getClass().getSimpleName();
         long maxUndoRedoMemSize = ImageFileUtil.getMaxUndoRedoMemSize(eraserActivity);
         // For example, a 1000 x 1000 ARGB_8888 image is 3,906 KB, and a budget of 100,000 gives
         // 100,000 / 3,906 = 25, then / 3 = 8, which lies within 5 to 200.
@@ -136,9 +134,6 @@ final class EditorLoadTask extends AsyncTask<Void, Void, Boolean> {
         // 下限 5、上限 200 に収めます。
         eraserActivity.historyLimit = Math.max(eraserActivity.historyLimit, 5);
         eraserActivity.historyLimit = Math.min(eraserActivity.historyLimit, 200);
-        
-        getClass().getSimpleName();
-        new StringBuilder("maxUndoRedoCount :").append(eraserActivity.historyLimit).append(", (").append(maxUndoRedoMemSize).append("/").append(bitmapActualSize).append(")/3");
         
         long elapsedTime = System.currentTimeMillis() - lastTime;
         // Loading always takes at least 500 ms in total.

@@ -248,7 +248,6 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 		long memoryAvail = memoryMax - memoryUsed;
 		memoryMax = (int)(memoryAvail / 4L);
 
-		new StringBuilder().append(this.getClass().getSimpleName()).toString();
 		bitmapCache = new ImageCache(this, (int)memoryMax);
 
 		// The history lists hold file names. They are restored from the saved state, or start
@@ -323,9 +322,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		new StringBuilder().append(this.getClass().getSimpleName()).toString();
 		super.onRestoreInstanceState(savedInstanceState);
-		new StringBuilder().append(this.getClass().getSimpleName()).toString();
 		// The catch leaves the defaults set in onCreate in place if reading either value throws.
 		try {
 			eraserWidthDip = savedInstanceState.getDouble(eraserWidthKey);
@@ -399,7 +396,6 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 
 		boolean result = false;
 		if (view.getId() == R.id.eraserImageView) {
-			new StringBuilder().append("event : ").append(event.getAction()).append(", cnt : ").append(event.getPointerCount()).toString();
 			autoPending = false;
 			// In the zoom modes touches go straight to the gesture handler, with no stroke or
 			// multi-touch bookkeeping.
@@ -442,7 +438,6 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 								saveEraserState();
 							}
 						}
-						new StringBuilder().append("movedBefore2Touches : ").append(moveCount).toString();
 					}
 
 					return imageView.handleGesture(event);
@@ -787,7 +782,6 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 	
 	private void restoreEraserState() {
 		if (undoList.size() > 0) {
-			new StringBuilder().append(this.getClass().getSimpleName()).toString();
 			String filename = (String)undoList.get(0);
 			Bitmap bitmap = (Bitmap)bitmapCache.get(filename);
 			if (bitmap == null) {
@@ -950,7 +944,6 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	final boolean runWaterShed() {
-		long start = System.currentTimeMillis();
 		int width = sourceBitmap.getWidth();
 		int height = sourceBitmap.getHeight();
 		int pixelCount = width * height;
@@ -965,10 +958,6 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 		// whether or not the call reports success, and only success is recorded in waterShedDone.
 		editBitmap.setPixels(handyImage, 0, width, 0, 0, width, height);
 		waterShedDone = done;
-		new StringBuilder().
-			 append("waterShed : ").append((System.currentTimeMillis() - start)).
-			 append(" : ").append(done).
-			 toString();
 		return done;
 	}
 	
@@ -984,7 +973,6 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 			int bottom = visibleRect.bottom;
 			int width = right - left;
 			int height = bottom - top;
-			new StringBuilder().append("ROI : ").append(width).append(" x ").append(height).toString();
 			// A zero-width or zero-height visible region means there is nothing to fill.
 			if (width != 0 && height != 0) {
 				// The cursor must sit at least one pixel inside the visible region. With left 0

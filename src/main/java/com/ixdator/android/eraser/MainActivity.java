@@ -85,8 +85,6 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
             Uri dataUri = data.getData();
             if (dataUri != null) {
-                new StringBuilder("dataUri : ").append(dataUri);
-                new StringBuilder("dataUri-Str : ").append(dataUri.toString());
                 Intent intent = new Intent(this, CropActivity.class);
                 intent.setData(dataUri);
                 startActivity(intent);
@@ -111,7 +109,6 @@ public class MainActivity extends BaseActivity {
         // When launched without FLAG_ACTIVITY_NEW_TASK, the activity relaunches itself as a
         // launcher task and finishes. The class check leaves subclasses alone.
         if (this.getClass() == MainActivity.class && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) {
-            getClass().getSimpleName();
             Intent intent = new Intent();
             intent.setClassName(this.getPackageName(), MainActivity.class.getName());
             intent.setAction(Intent.ACTION_MAIN);

@@ -33,7 +33,6 @@ public class SupportMailActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String data="";
-        data = data+"";
         data += "------------------------------------------------------------"+"\n";
         // Japanese text is used only when the default language is "ja"; any other language gets
         // English.
