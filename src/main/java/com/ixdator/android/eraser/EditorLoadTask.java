@@ -39,7 +39,7 @@ final class EditorLoadTask extends AsyncTask<Void, Void, Boolean> {
         //Bitmap を読み込み
         //////////////////
         if (eraserActivity.undoList.size() > 0) {
-            String key = (String) eraserActivity.undoList.get(eraserActivity.undoList.size() - 1);
+            String key = eraserActivity.undoList.get(eraserActivity.undoList.size() - 1);
             Bitmap bitmap = ImageFileUtil.decodeBitmap(ImageFileUtil.readBytes(eraserActivity, key));
             if (bitmap == null) {
                 return false;
@@ -51,7 +51,7 @@ final class EditorLoadTask extends AsyncTask<Void, Void, Boolean> {
             }
             
             
-            String bottomKey = (String) eraserActivity.undoList.get(0);
+            String bottomKey = eraserActivity.undoList.get(0);
             bitmap = ImageFileUtil.decodeBitmap(ImageFileUtil.readBytes(eraserActivity, bottomKey));
             if (bitmap == null) {
                 return false;
@@ -97,7 +97,7 @@ final class EditorLoadTask extends AsyncTask<Void, Void, Boolean> {
         // Entry 0 restores the marker layer. If there is no entry, the blank marker is saved under
         // a new key so extractor undo has a starting state.
         if (eraserActivity.extractorUndoList.size() > 0) {
-            String top = (String) eraserActivity.extractorUndoList.get(0);
+            String top = eraserActivity.extractorUndoList.get(0);
             Bitmap bitmap = ImageFileUtil.decodeBitmap(ImageFileUtil.readBytes(eraserActivity, top));
             if (bitmap == null) {
                 return false;

@@ -95,11 +95,11 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 	Button doneButton;
 
 	Bitmap sourceBitmap = null;
-	ArrayList undoList;
-	ArrayList redoList;
-	ArrayList extractorUndoList;
-	ArrayList extractorRedoList;
-	LruCache bitmapCache;
+	ArrayList<String> undoList;
+	ArrayList<String> redoList;
+	ArrayList<String> extractorUndoList;
+	ArrayList<String> extractorRedoList;
+	LruCache<String, Bitmap> bitmapCache;
 	long historyLimit = 10;
 	boolean autoPending = false;
 	boolean extracting = false;
@@ -257,8 +257,8 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 			redoList = savedInstanceState.getStringArrayList(redoEraserKey);
 		}
 		else {
-			undoList = new ArrayList();
-			redoList = new ArrayList();
+			undoList = new ArrayList<>();
+			redoList = new ArrayList<>();
 		}
 		updateEraserUndoRedo(false);
 
@@ -267,8 +267,8 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 			extractorRedoList = savedInstanceState.getStringArrayList(redoExtractorKey);
 		}
 		else {
-			extractorUndoList = new ArrayList();
-			extractorRedoList = new ArrayList();
+			extractorUndoList = new ArrayList<>();
+			extractorRedoList = new ArrayList<>();
 		}
 		updateExtractorUndoRedo(false);
 		// These are defaults. onRestoreInstanceState runs after onCreate and overwrites them with
@@ -746,15 +746,15 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 		// Reads index 1 before removing index 0, so the state drawn is the one that becomes the
 		// newest entry. Nothing happens with one entry or fewer.
 		if (activity.undoList.size() > 1) {
-			String filename = (String)activity.undoList.get(1);
-			Bitmap bitmap = (Bitmap)activity.bitmapCache.get(filename);
+			String filename = activity.undoList.get(1);
+			Bitmap bitmap = activity.bitmapCache.get(filename);
 			if (bitmap == null) {
 				bitmap = ImageFileUtil.readBitmap(ImageFileUtil.getPath(activity, filename));
 				activity.bitmapCache.put(filename, bitmap);
 			}
 			activity.editCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
 			activity.editCanvas.drawBitmap(bitmap, 0f, 0f, null);
-			String name = (String)activity.undoList.remove(0);
+			String name = activity.undoList.remove(0);
 			(new RemoveEraserStateTask(activity, name)).execute();
 		}
 	}
@@ -782,8 +782,8 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 	
 	private void restoreEraserState() {
 		if (undoList.size() > 0) {
-			String filename = (String)undoList.get(0);
-			Bitmap bitmap = (Bitmap)bitmapCache.get(filename);
+			String filename = undoList.get(0);
+			Bitmap bitmap = bitmapCache.get(filename);
 			if (bitmap == null) {
 				bitmap = ImageFileUtil.readBitmap(ImageFileUtil.getPath(this, filename));
 				bitmapCache.put(filename, bitmap);
@@ -807,8 +807,8 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 	
 	private void restoreExtractorState() {
 		if (extractorUndoList.size() > 0) {
-			String filename = (String)extractorUndoList.get(0);
-			Bitmap bitmap = (Bitmap)bitmapCache.get(filename);
+			String filename = extractorUndoList.get(0);
+			Bitmap bitmap = bitmapCache.get(filename);
 			if (bitmap == null) {
 				bitmap = ImageFileUtil.readBitmap(ImageFileUtil.getPath(this, filename));
 				bitmapCache.put(filename, bitmap);
@@ -1017,13 +1017,13 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 		case R.id.eraserExtractorUndoButton:
 			if (extractorUndoList.size() > 1) {
 				updateExtractorUndoRedo(false);
-				String filename = (String) extractorUndoList.get(1);
-				Bitmap bitmap = (Bitmap) bitmapCache.get(filename);
+				String filename = extractorUndoList.get(1);
+				Bitmap bitmap = bitmapCache.get(filename);
 				if (bitmap != null) {
 					markerCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
 					markerCanvas.drawBitmap(bitmap, 0f, 0f, null);
 					imageView.invalidate();
-					String name = (String) extractorUndoList.get(0);
+					String name = extractorUndoList.get(0);
 					extractorRedoList.add(0, name);
 					extractorUndoList.remove(name);
 					updateExtractorUndoRedo(true);
@@ -1037,8 +1037,8 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 		case R.id.eraserExtractorRedoButton:
 			if (extractorRedoList.size() > 0) {
 				updateExtractorUndoRedo(false);
-				String filename = (String) extractorRedoList.get(0);
-				Bitmap bitmap = (Bitmap) bitmapCache.get(filename);
+				String filename = extractorRedoList.get(0);
+				Bitmap bitmap = bitmapCache.get(filename);
 				if (bitmap != null) {
 					markerCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
 					markerCanvas.drawBitmap(bitmap, 0f, 0f, null);
@@ -1058,13 +1058,13 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 		case R.id.eraserUndoButton:
 			if (undoList.size() > 1) {
 				updateEraserUndoRedo(false);
-				String filename = (String) undoList.get(1);
-				Bitmap bitmap = (Bitmap) bitmapCache.get(filename);
+				String filename = undoList.get(1);
+				Bitmap bitmap = bitmapCache.get(filename);
 				if (bitmap != null) {
 					editCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
 					editCanvas.drawBitmap(bitmap, 0f, 0f, null);
 					imageView.invalidate();
-					String name = (String) undoList.get(0);
+					String name = undoList.get(0);
 					redoList.add(0, name);
 					undoList.remove(name);
 					updateEraserUndoRedo(true);
@@ -1079,8 +1079,8 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 			// so undo and redo stay mirror stacks.
 			if (redoList.size() > 0) {
 				updateEraserUndoRedo(false);
-				String filename = (String) redoList.get(0);
-				Bitmap bitmap = (Bitmap) bitmapCache.get(filename);
+				String filename = redoList.get(0);
+				Bitmap bitmap = bitmapCache.get(filename);
 				if (bitmap != null) {
 					editCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
 					editCanvas.drawBitmap(bitmap, 0f, 0f, null);

@@ -21,11 +21,11 @@ final class ResetEraserTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         activity.markerCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
-        for (Object n : activity.extractorUndoList) {
-            oldNames.add((String) n);
+        for (String n : activity.extractorUndoList) {
+            oldNames.add(n);
         }
-        for (Object n : activity.extractorRedoList) {
-            oldNames.add((String) n);
+        for (String n : activity.extractorRedoList) {
+            oldNames.add(n);
         }
         for (String n : oldNames) {
             activity.bitmapCache.remove(n);

@@ -23,13 +23,13 @@ class SaveEraserTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         // A new stroke invalidates every redo entry.
-        for (Object n : activity.redoList) {
-            new RemoveEraserStateTask(activity, (String) n).execute();
+        for (String n : activity.redoList) {
+            new RemoveEraserStateTask(activity, n).execute();
         }
         activity.redoList.clear();
         // The base entry, last in undoList, always stays; the oldest one above it goes.
         while (activity.undoList.size() - 1 > activity.historyLimit) {
-            String old = (String) activity.undoList.remove(activity.undoList.size() - 2);
+            String old = activity.undoList.remove(activity.undoList.size() - 2);
             new RemoveEraserStateTask(activity, old).execute();
         }
         EraserActivity.enableEraserUndoRedo(activity);

@@ -10,8 +10,8 @@ final class SaveExtractorTask extends SaveEraserTask {
     @Override
     protected void onPostExecute(Void result) {
         // A new stroke invalidates every redo entry.
-        for (Object n : activity.extractorRedoList) {
-            new RemoveEraserStateTask(activity, (String) n).execute();
+        for (String n : activity.extractorRedoList) {
+            new RemoveEraserStateTask(activity, n).execute();
         }
         activity.extractorRedoList.clear();
         EraserActivity.enableExtractorUndoRedo(activity);

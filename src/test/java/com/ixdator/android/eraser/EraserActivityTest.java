@@ -78,7 +78,7 @@ public class EraserActivityTest {
         assertEquals(0, alpha(a, 12, 10));
         assertEquals(255, alpha(a, 50, 20));
         assertEquals(2, a.undoList.size());
-        assertTrue(new File(ImageFileUtil.getPath(a, (String) a.undoList.get(0))).exists());
+        assertTrue(new File(ImageFileUtil.getPath(a, a.undoList.get(0))).exists());
         assertTrue(a.undoButton.isEnabled());
         assertEquals("1", a.undoButton.getText().toString());
     }
@@ -152,7 +152,7 @@ public class EraserActivityTest {
         a.historyLimit = 2;
         eraseRow10(a);
         a.undoButton.performClick();
-        String dropped = (String) a.redoList.get(0);
+        String dropped = a.redoList.get(0);
         for (int i = 0; i < 3; i++) {
             eraseRow10(a);
         }
@@ -228,7 +228,7 @@ public class EraserActivityTest {
             ActivityController<EraserActivity> controller = TestSupport.startEditor(picture());
             EraserActivity a = controller.get();
             eraseRow10(a);
-            new File(ImageFileUtil.getPath(a, (String) (marker == 0 ? a.undoList : a.extractorUndoList).get(0))).delete();
+            new File(ImageFileUtil.getPath(a, (marker == 0 ? a.undoList : a.extractorUndoList).get(0))).delete();
             controller.recreate();
             flush();
             assertTrue(controller.get().isFinishing());
