@@ -30,15 +30,14 @@ public class CropActivity extends BaseActivity {
     // 画面の縦横のピクセル数に 1.05 を掛けた値
     public static int computeCropSize(Activity that) {
         Point pt = DisplayUtil.getDisplaySize(that);
-        int width = pt.x;
         // Width times height of the display, times 1.05, truncated to int. For example, 1080 x
         // 1920 gives 2,073,600 and then 2,177,280.
-        return (int) (pt.y * width * 1.05);
+        return (int) (pt.y * pt.x * 1.05);
     }
     static void startCropTask(CropActivity activity) {
         int size = computeCropSize(activity);
         // With the 2,177,280 example, CropTask receives 4,354,560, 2,177,280 and 8,709,120.
-        new CropTask(activity, size * 2, size, size * 4).execute(new Void[0]);
+        new CropTask(activity, size * 2, size, size * 4).execute();
     }
     /**
      * Each view is null-checked, so this also works before onCreate has looked the views up.

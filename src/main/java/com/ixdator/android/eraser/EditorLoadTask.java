@@ -144,9 +144,7 @@ final class EditorLoadTask extends AsyncTask<Void, Void, Boolean> {
             }
         }
         
-        Boolean result = eraserActivity.originalBitmap != null && eraserActivity.editBitmap != null;
-        
-        return result;
+        return eraserActivity.originalBitmap != null && eraserActivity.editBitmap != null;
     }
     
     @Override
@@ -170,7 +168,7 @@ final class EditorLoadTask extends AsyncTask<Void, Void, Boolean> {
             eraserActivity.selectTool(eraserActivity.selectedEraserButtonId, eraserActivity.selectedExtractorButtonId);
             
             //Show Editor
-            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(eraserActivity.imageView, View.ALPHA, new float[] { 0.0F, 1.0F });
+            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(eraserActivity.imageView, View.ALPHA, 0f, 1f);
             objectAnimator.setDuration(500);
             objectAnimator.addListener(new EditorFadeInListener(this));
             objectAnimator.start();

@@ -686,7 +686,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 			// the label shows size - 1. Both buttons stay off while the extractor is active.
 			if (undoList.size() > 1 && ! extracting) {
 				undoButton.setEnabled(true);
-				undoButton.setText(new StringBuilder().append("").append((undoList.size() - 1)).toString());
+				undoButton.setText(String.valueOf(undoList.size() - 1));
 			}
 			else {
 				undoButton.setEnabled(false);
@@ -695,7 +695,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 
 			if (redoList.size() > 0 && ! extracting) {
 				redoButton.setEnabled(true);
-				redoButton.setText(new StringBuilder().append("").append(redoList.size()).toString());
+				redoButton.setText(String.valueOf(redoList.size()));
 			}
 			else {
 				redoButton.setEnabled(false);
@@ -723,7 +723,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 			// needs at least two entries.
 			if (extractorUndoList.size() > 1) {
 				extractorUndoButton.setEnabled(true);
-				extractorUndoButton.setText(new StringBuilder().append("").append((extractorUndoList.size() - 1)).toString());
+				extractorUndoButton.setText(String.valueOf(extractorUndoList.size() - 1));
 			}
 			else {
 				extractorUndoButton.setEnabled(false);
@@ -732,7 +732,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 
 			if (extractorRedoList.size() > 0) {
 				extractorRedoButton.setEnabled(true);
-				extractorRedoButton.setText(new StringBuilder().append("").append(extractorRedoList.size()).toString());
+				extractorRedoButton.setText(String.valueOf(extractorRedoList.size()));
 			}
 			else {
 				extractorRedoButton.setEnabled(false);
@@ -923,7 +923,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 		// Values under 10 get a leading space so the label always has two characters, for example
 		// " 7".
 		if (value < 10) {
-			seekBarValue.setText(new StringBuilder().append(" ").append(value).toString());
+			seekBarValue.setText(" " + value);
 		}
 		else {
 			seekBarValue.setText(String.valueOf(value));

@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity {
     }
     
     static void startLoadTask(MainActivity activity) {
-        new MainLoadTask(activity).execute(new Void[0]);
+        new MainLoadTask(activity).execute();
     }
     
     // 必要な空き容量 (MB) を知らせるダイアログ
@@ -129,9 +129,8 @@ public class MainActivity extends BaseActivity {
 	        verifyStoragePermissions(this);
 	        TSAdProxy.getInstance().showPopupAd(this);
 	        if (StartupCheck.isRequired(this)) {
-	            BaseActivity target = instance;
 	            // The startup check runs off the main thread.
-	            new Thread(new StartupCheckRunnable(target)).start();
+	            new Thread(new StartupCheckRunnable(instance)).start();
 	        }
 	        
 	        //////////////////
@@ -169,8 +168,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         OtherUtil.activityResume(this);
         // A new thread is started on every resume.
-        MainCheckTask mainCheckTask = new MainCheckTask(this);
-        new Thread(mainCheckTask).start();
+        new Thread(new MainCheckTask(this)).start();
         
         //ボタンなどを有効化する
         mainHatena.setEnabled(true);
