@@ -573,7 +573,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 					// pixels under that mask (SRC_IN). The SRC copy then replaces the dirty
 					// rectangle of the edit bitmap, so it gets the original pixels wherever either
 					// was set.
-					repairCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
+					repairCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
 					repairCanvas.drawBitmap(editBitmap, dirtyRect, dirtyRect, maskPaint);
 					repairCanvas.drawCircle((float)pX, (float)pY, (float)brushSize / 2f, repairStrokePaint);
 					repairCanvas.drawBitmap(originalBitmap, dirtyRect, dirtyRect, repairMaskPaint);
@@ -595,7 +595,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 							(int)Math.max(    0, Math.min(pY, lastY) - brushSize / 2.0),
 							(int)Math.min(imageWidth,  Math.max(pX, lastX) + brushSize / 2.0),
 							(int)Math.min(imageHeight, Math.max(pY, lastY) + brushSize / 2.0));
-					repairCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
+					repairCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
 					repairCanvas.drawBitmap(editBitmap, dirtyRect, dirtyRect, maskPaint);
 					repairCanvas.drawLine((float)lastX, (float)lastY, (float)pX, (float)pY, repairStrokePaint);
 					repairCanvas.drawBitmap(originalBitmap, dirtyRect, dirtyRect, repairMaskPaint);
@@ -752,7 +752,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 				bitmap = ImageFileUtil.readBitmap(ImageFileUtil.getPath(activity, filename));
 				activity.bitmapCache.put(filename, bitmap);
 			}
-			activity.editCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
+			activity.editCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
 			activity.editCanvas.drawBitmap(bitmap, 0f, 0f, null);
 			String name = activity.undoList.remove(0);
 			(new RemoveEraserStateTask(activity, name)).execute();
@@ -788,7 +788,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 				bitmap = ImageFileUtil.readBitmap(ImageFileUtil.getPath(this, filename));
 				bitmapCache.put(filename, bitmap);
 			}
-			editCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
+			editCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
 			editCanvas.drawBitmap(bitmap, 0f, 0f, null);
 			imageView.invalidate();
 		}
@@ -813,7 +813,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 				bitmap = ImageFileUtil.readBitmap(ImageFileUtil.getPath(this, filename));
 				bitmapCache.put(filename, bitmap);
 			}
-			markerCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
+			markerCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
 			markerCanvas.drawBitmap(bitmap, 0f, 0f, null);
 			imageView.invalidate();
 		}
@@ -1020,7 +1020,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 				String filename = extractorUndoList.get(1);
 				Bitmap bitmap = bitmapCache.get(filename);
 				if (bitmap != null) {
-					markerCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
+					markerCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
 					markerCanvas.drawBitmap(bitmap, 0f, 0f, null);
 					imageView.invalidate();
 					String name = extractorUndoList.get(0);
@@ -1040,7 +1040,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 				String filename = extractorRedoList.get(0);
 				Bitmap bitmap = bitmapCache.get(filename);
 				if (bitmap != null) {
-					markerCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
+					markerCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
 					markerCanvas.drawBitmap(bitmap, 0f, 0f, null);
 					imageView.invalidate();
 					extractorUndoList.add(0, filename);
@@ -1061,7 +1061,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 				String filename = undoList.get(1);
 				Bitmap bitmap = bitmapCache.get(filename);
 				if (bitmap != null) {
-					editCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
+					editCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
 					editCanvas.drawBitmap(bitmap, 0f, 0f, null);
 					imageView.invalidate();
 					String name = undoList.get(0);
@@ -1082,7 +1082,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 				String filename = redoList.get(0);
 				Bitmap bitmap = bitmapCache.get(filename);
 				if (bitmap != null) {
-					editCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
+					editCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
 					editCanvas.drawBitmap(bitmap, 0f, 0f, null);
 					imageView.invalidate();
 					undoList.add(0, filename);

@@ -3,6 +3,7 @@ package com.ixdator.android.eraser;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -153,10 +154,10 @@ public class EraserImageView extends View {
         }
         if (cursorShown && mode != 4 && mode != 8) {
             float r = (float) (radiusDip * density);
-            cursorPaint.setColor(0xff000000);
+            cursorPaint.setColor(Color.BLACK);
             cursorPaint.setStrokeWidth(3 * density);
             c.drawCircle(cursorX, cursorY, r, cursorPaint);
-            cursorPaint.setColor(0xffffffff);
+            cursorPaint.setColor(Color.WHITE);
             cursorPaint.setStrokeWidth(density);
             c.drawCircle(cursorX, cursorY, r, cursorPaint);
         }

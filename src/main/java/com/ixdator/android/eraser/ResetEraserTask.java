@@ -1,6 +1,7 @@
 package com.ixdator.android.eraser;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 
@@ -20,7 +21,7 @@ final class ResetEraserTask extends AsyncTask<Void, Void, Void> {
     // The marker history is dropped and a blank base entry starts the next extractor session.
     @Override
     protected void onPreExecute() {
-        activity.markerCanvas.drawColor(0xff000000, PorterDuff.Mode.CLEAR);
+        activity.markerCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
         for (String n : activity.extractorUndoList) {
             oldNames.add(n);
         }
