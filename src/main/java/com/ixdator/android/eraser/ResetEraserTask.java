@@ -22,12 +22,8 @@ final class ResetEraserTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         activity.markerCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
-        for (String n : activity.extractorUndoList) {
-            oldNames.add(n);
-        }
-        for (String n : activity.extractorRedoList) {
-            oldNames.add(n);
-        }
+        oldNames.addAll(activity.extractorUndoList);
+        oldNames.addAll(activity.extractorRedoList);
         for (String n : oldNames) {
             activity.bitmapCache.remove(n);
         }
